@@ -105,12 +105,14 @@ public class SdkMainActivity extends SdkUserBaseActivity {
 			mProductName = (String) productIdNameHM.get(productId);
 		} else {
 			showToast("产品ID不存在");
+			return;
 		}
 		
 		if (productIdPriceHM.containsKey(productId)) {
 			mFixedAmount = (String) productIdPriceHM.get(productId);
 		} else {
 			showToast("产品ID不存在--2");
+			return;
 		}
 		
 		mNotifyUri = notifyUri;
