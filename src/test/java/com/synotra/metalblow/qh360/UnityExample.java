@@ -32,12 +32,7 @@ public class UnityExample {
 				: "toast         | " + ShadowToast.getTextOfLatestToast());
 
 		final String product = System.getProperty("product", "001");
-		unity("pay screen", new Runnable() {
-			@Override
-			public void run() {
-				activity.unityCallSdkFixedPay(product, "http://localhost/notify");
-			}
-		});
+		unity("pay screen", () -> activity.unityCallSdkFixedPay(product, "http://localhost/notify"));
 		unity("forum screen", activity::unityCallSdkBBS);
 		unity("quit screen", activity::unityCallSdkQuit);
 		System.out.println("finished      | " + activity.isFinishing());
