@@ -14,8 +14,8 @@ import java.util.HashMap;
 public class SdkMainActivity extends SdkUserBaseActivity {
 
 	private ProgressDialog mProgress;
-	HashMap productIdNameHM = new HashMap();
-	HashMap productIdPriceHM = new HashMap();
+	HashMap<String, String> productIdNameHM = new HashMap<String, String>();
+	HashMap<String, String> productIdPriceHM = new HashMap<String, String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,14 +102,14 @@ public class SdkMainActivity extends SdkUserBaseActivity {
 	public void unityCallSdkFixedPay(String productId, String notifyUri) {
 		if (productIdNameHM.containsKey(productId)) {
 			mProductId   = productId;
-			mProductName = (String) productIdNameHM.get(productId);
+			mProductName = productIdNameHM.get(productId);
 		} else {
 			showToast("产品ID不存在");
 			return;
 		}
 		
 		if (productIdPriceHM.containsKey(productId)) {
-			mFixedAmount = (String) productIdPriceHM.get(productId);
+			mFixedAmount = productIdPriceHM.get(productId);
 		} else {
 			showToast("产品ID不存在--2");
 			return;
